@@ -1062,11 +1062,16 @@ public final class Mini3dFixed {
 	}
 
 	public void paintInfo(Graphics g) {
-
+		// mesh counts and rotation steps, top left
+		g.setColor(0);
+		g.drawString("nv " + obj_nv + " nf " + obj_nf, 2, 12);
+		g.drawString("rx " + rx_ + " ry " + ry_ + " rz " + rz_, 2, 24);
 	}
 
 	public void paintFps(Graphics g) {
-
+		// frames per second as set by the caller, bottom left
+		g.setColor(0);
+		g.drawString("fps " + fps, 2, h_ - 2);
 	}
 
 	public void paintFace(Graphics g) {

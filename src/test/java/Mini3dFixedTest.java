@@ -1,11 +1,13 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import exen.Graphics;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -27,6 +29,20 @@ public class Mini3dFixedTest {
 
 	static int rgb(BufferedImage image, int x, int y) {
 		return image.getRGB(x, y) & 0xFFFFFF;
+	}
+
+	/** The pixels of a 30 x 20 corner, with (x, y) its top left. */
+	static int[] corner(BufferedImage image, int x, int y) {
+		return image.getRGB(x, y, 30, 20, null, 0, 30);
+	}
+
+	static boolean blank(int[] pixels) {
+		for (int p : pixels) {
+			if ((p & 0xFFFFFF) != WHITE) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	static int[][] identity() {
@@ -119,6 +135,31 @@ public class Mini3dFixedTest {
 		assertEquals(Mini3dFixed.mesh_sphere_nv, m.obj_nv);
 		assertEquals(BLACK, rgb(switched, 80, 36)); // the sphere's north pole
 		assertEquals(WHITE, rgb(switched, 36, 36)); // where the cube has a corner
+	}
+
+	@Test
+	public void mode0WritesInfoAndFpsAndMode9TheFpsOverTheLitObject() {
+		Mini3dFixed m = new Mini3dFixed();
+		m.fps = 25;
+		BufferedImage info = paint(m, 0);
+		BufferedImage bare = paint(m, 3);
+		assertFalse(blank(corner(info, 0, 0))); // mesh counts and steps, top left
+		assertFalse(blank(corner(info, 0, 140))); // fps, bottom left
+		assertTrue(blank(corner(bare, 0, 0)));
+		assertTrue(blank(corner(bare, 0, 140)));
+		assertEquals(BLACK, rgb(info, 36, 36)); // the wireframe still follows
+
+		BufferedImage fps = paint(m, 9);
+		BufferedImage lit = paint(m, 6);
+		assertTrue(blank(corner(fps, 0, 0)));
+		assertFalse(blank(corner(fps, 0, 140)));
+		assertTrue(blank(corner(lit, 0, 140)));
+		assertEquals(rgb(lit, 80, 80), rgb(fps, 80, 80));
+
+		m.toggleMesh();
+		assertFalse(Arrays.equals(corner(info, 0, 0), corner(paint(m, 0), 0, 0)));
+		m.fps = 7;
+		assertFalse(Arrays.equals(corner(info, 0, 140), corner(paint(m, 0), 0, 140)));
 	}
 
 	@Test
