@@ -1140,9 +1140,9 @@ public final class Mini3dFixed {
 				pointC[2] = (pointC[2] << scale) + screen[2];
 
 				trimV(vec);
-				vec[0] = (vec[0] << scale) + screen[0];
-				vec[1] = -(vec[1] << scale) + screen[1];
-				vec[2] = (vec[2] << scale) + screen[2];
+				vec[0] = (vec[0] << scale);
+				vec[1] = -(vec[1] << scale);
+				vec[2] = (vec[2] << scale);
 
 				normV(vec, vec); // normalize face normal
 

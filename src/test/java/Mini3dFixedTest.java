@@ -163,6 +163,23 @@ public class Mini3dFixedTest {
 	}
 
 	@Test
+	public void litFacesAreGreyByHowMuchTheyTurnToTheLight() {
+		Mini3dFixed m = new Mini3dFixed();
+		BufferedImage cube = paint(m, 1);
+		assertEquals(0xC0C0C0, rgb(cube, 80, 80)); // the face turned fully to the light
+		assertEquals(0xC0C0C0, rgb(cube, 60, 60));
+		BufferedImage withVertices = paint(m, 7);
+		assertEquals(0x00FFFF, rgb(withVertices, 36, 36));
+		assertEquals(0xC0C0C0, rgb(withVertices, 60, 60));
+		assertEquals(BLACK, rgb(paint(m, 8), 60, 60)); // the front edges over it
+
+		m.toggleMesh(1);
+		BufferedImage sphere = paint(m, 1); // symmetric about x = 0, lit along z
+		assertEquals(rgb(sphere, 55, 80), rgb(sphere, 105, 80));
+		assertTrue(rgb(sphere, 55, 80) < rgb(sphere, 80, 80));
+	}
+
+	@Test
 	public void stylesDrawVerticesWireframeSilhouetteAndFrontEdges() {
 		// the cube at rest, seen face on: corners at 36 and 124, two faces over each other
 		Mini3dFixed m = new Mini3dFixed();
