@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import exen.Graphics;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -287,5 +290,17 @@ public class Mini3dFixedTest {
 		int[][] xz = new int[4][4];
 		Mini3dFixed.multMM(x, z, xz);
 		assertNotEquals(xz[0][1], both[0][1]);
+	}
+
+	@Test
+	public void exampleWritesTheLastFrameAsPng() throws Exception {
+		File out = File.createTempFile("mini3d", ".png");
+		out.deleteOnExit();
+		Mini3dExample.main(new String[] { "4", "1", "3", "120", "90", out.getPath() });
+		BufferedImage image = ImageIO.read(out);
+		assertEquals(120, image.getWidth());
+		assertEquals(90, image.getHeight());
+		assertEquals(RED, rgb(image, 60, 45)); // the sphere's silhouette, mode 4
+		assertEquals(WHITE, rgb(image, 2, 2));
 	}
 }
