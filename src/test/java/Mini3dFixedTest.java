@@ -21,7 +21,7 @@ public class Mini3dFixedTest {
 
 	static final int WHITE = 0xFFFFFF;
 	static final int BLACK = 0;
-	static final int RED = 224; // the faces' colour as paint sets it
+	static final int FACE = 224; // the colour paint sets for faces and front edges
 
 	static BufferedImage paint(Mini3dFixed m, int mode) {
 		BufferedImage image = new BufferedImage(m.w_, m.h_, BufferedImage.TYPE_INT_RGB);
@@ -199,16 +199,16 @@ public class Mini3dFixedTest {
 		assertEquals(WHITE, rgb(wireframe, 60, 80));
 
 		BufferedImage flat = paint(m, 4);
-		assertEquals(RED, rgb(flat, 60, 80));
+		assertEquals(FACE, rgb(flat, 60, 80));
 		assertEquals(WHITE, rgb(flat, 30, 80));
 
 		BufferedImage front = paint(m, 5); // the face turned away is culled with its diagonal
-		assertEquals(RED, rgb(front, 60, 60));
+		assertEquals(FACE, rgb(front, 60, 60));
 		assertEquals(WHITE, rgb(front, 60, 100));
 
 		BufferedImage faces = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
 		m.paintFace(new Graphics(faces));
-		assertEquals(RED, rgb(faces, 60, 80));
+		assertEquals(FACE, rgb(faces, 60, 80));
 		assertEquals(BLACK, rgb(faces, 30, 80));
 	}
 
@@ -300,7 +300,7 @@ public class Mini3dFixedTest {
 		BufferedImage image = ImageIO.read(out);
 		assertEquals(120, image.getWidth());
 		assertEquals(90, image.getHeight());
-		assertEquals(RED, rgb(image, 60, 45)); // the sphere's silhouette, mode 4
+		assertEquals(FACE, rgb(image, 60, 45)); // the sphere's silhouette, mode 4
 		assertEquals(WHITE, rgb(image, 2, 2));
 	}
 }
