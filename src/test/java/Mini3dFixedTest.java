@@ -134,7 +134,7 @@ public class Mini3dFixedTest {
 		BufferedImage switched = paint(m, 10);
 		assertEquals(0, m.mode);
 		assertEquals(Mini3dFixed.mesh_sphere_nv, m.obj_nv);
-		m.paint(new Graphics(new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB)));
+		paint(m, m.mode);
 		assertEquals(Mini3dFixed.mesh_sphere_nv, m.obj_nv);
 		assertEquals(BLACK, rgb(switched, 80, 36)); // the sphere's north pole
 		assertEquals(WHITE, rgb(switched, 36, 36)); // where the cube has a corner
@@ -216,11 +216,7 @@ public class Mini3dFixedTest {
 	public void mode11AndNegativeModesPaintOnlyTheBackground() {
 		for (int mode : new int[] { 11, -1, -7 }) {
 			BufferedImage image = paint(new Mini3dFixed(), mode);
-			for (int y = 0; y < 160; y++) {
-				for (int x = 0; x < 160; x++) {
-					assertEquals("mode " + mode, WHITE, rgb(image, x, y));
-				}
-			}
+			assertTrue("mode " + mode, blank(image.getRGB(0, 0, 160, 160, null, 0, 160)));
 		}
 	}
 
@@ -269,7 +265,7 @@ public class Mini3dFixedTest {
 	}
 
 	@Test
-	public void rotateTakesNegativeAnglesAndFullTurnsAndTurnsZThenYThenX() {
+	public void rotateTakesNegativeAnglesAndFullTurnsAndTurnsZBeforeX() {
 		int[][] back = identity();
 		Mini3dFixed.rotate(0, 0, -Mini3dFixed.PI / 2, back);
 		assertMatrix(new int[][] { { 0, 1024, 0 }, { -1024, 0, 0 }, { 0, 0, 1024 } }, back);
