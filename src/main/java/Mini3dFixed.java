@@ -1139,10 +1139,14 @@ public final class Mini3dFixed {
 				pointC[1] = -(pointC[1] << scale) + screen[1];
 				pointC[2] = (pointC[2] << scale) + screen[2];
 
-				trimV(vec);
-				vec[0] = (vec[0] << scale);
-				vec[1] = -(vec[1] << scale);
-				vec[2] = (vec[2] << scale);
+				// normV needs the squared length below 2048.0, so the normal is halved until its
+				// components sum below 32.0. A cube side (about 512.0) is halved five times, while
+				// the cross's small faces keep every bit.
+				while (Math.abs(vec[0]) + Math.abs(vec[1]) + Math.abs(vec[2]) >= 32768) {
+					vec[0] = (vec[0] >> 1);
+					vec[1] = (vec[1] >> 1);
+					vec[2] = (vec[2] >> 1);
+				}
 
 				normV(vec, vec); // normalize face normal
 

@@ -180,6 +180,10 @@ public class Mini3dFixedTest {
 		BufferedImage sphere = paint(m, 1); // symmetric about x = 0, lit along z
 		assertEquals(rgb(sphere, 55, 80), rgb(sphere, 105, 80));
 		assertTrue(rgb(sphere, 55, 80) < rgb(sphere, 80, 80));
+
+		m.toggleMesh(2);
+		BufferedImage cross = paint(m, 1); // small faces keep their normal: 45 degrees, step 45
+		assertEquals(0x8A8A8A, rgb(cross, 80, 78));
 	}
 
 	@Test
