@@ -25,10 +25,6 @@ public class Graphics {
 		g2.setColor(new Color(rgb));
 	}
 
-	public void setColor(int r, int g, int b) {
-		g2.setColor(new Color(r, g, b));
-	}
-
 	public void fillRect(int x, int y, int w, int h) {
 		g2.fillRect(x, y, w, h);
 	}

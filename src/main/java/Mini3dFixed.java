@@ -8,7 +8,6 @@ import exen.Graphics;
  
 public final class Mini3dFixed {
 
-	static int init = 0;
 	public int w_ = 160;
 	public int h_ = w_;
 
@@ -892,11 +891,6 @@ public final class Mini3dFixed {
 
 	public void paint(Graphics g) {
 
-		init = 0;
-		while (init < 100) {
-			g.setColor(255, 255, 255);
-			init++;
-		}
 		g.setColor((255 << 16) + (255 << 8) + 255);
 		g.fillRect(0, 0, w_, h_);
 
