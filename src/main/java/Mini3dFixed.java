@@ -125,8 +125,7 @@ public final class Mini3dFixed {
 	 * gives -1 and -512 gives 0.
 	 */
 	public static int trim(int v) {
-		int val = ((v + half) >> 10); // divide by one with rounding
-		return val;
+		return (v + half) >> 10; // divide by one with rounding
 	}
 
 	/**
@@ -137,7 +136,6 @@ public final class Mini3dFixed {
 		if (value == 0) {
 			return 0;
 		}
-		int i = 0;
 		int b;
 		if (value >= one) {
 			b = one;
