@@ -842,14 +842,14 @@ public final class Mini3dFixed {
 
 		colormap = new int[colormapsize];
 
-		int border = 0;
+		int grey = 0;
 		// c = 255 / 64 = 3, so entry i is grey level 3 * (i + 1) repeated in each 8-bit channel:
 		// entry 0 is 0x030303 and entry 63 is 0xC0C0C0.
 		int c = 255 / (colormapsize);
 
 		for (int i = 0; i < colormapsize; i++) {
-			border += c;
-			colormap[i] = border + (border << 8) + (border << 16);
+			grey += c;
+			colormap[i] = grey + (grey << 8) + (grey << 16);
 		}
 
 		reset();
